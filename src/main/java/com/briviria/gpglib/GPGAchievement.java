@@ -79,9 +79,9 @@ public class GPGAchievement
 		cal.setTimeInMillis( mLastUpdatedTimeStamp );
 
 		// With zero total steps this divides by zero and yields NaN or infinity, so standard types
-		// are overridden below.
+		// and unlocked ones (whose steps are not read) are overridden below.
 		float percentage = ((float)mCurrentStep)/(float)mTotalStep*100.0f;
-		if( mIsStandard )
+		if( mIsStandard || mIsUnlocked )
 			percentage = mIsUnlocked ? 100.0f : 0.0f;
 
 		// Output is "id,percentage,unlocked,yyyy MM dd HH mm ss" in the default time zone.

@@ -22,7 +22,7 @@ public class GPGAgent
 		if (isPlayGames)
 		{
 			if (isPlayGames) {
-				_library = new GPGLib();
+				_library = new GPGPlayGames();
 			}
 		}
 		else

@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import java.util.Hashtable;
+import java.util.LinkedHashMap;
 
 public class GPGBaseLib {
 	/**
@@ -48,7 +48,8 @@ public class GPGBaseLib {
 		LogI("configureGoogleSignInClient() : Override me!");
 	}
 
-	protected Hashtable<String, GPGAchievement> mAchievementList = new Hashtable<String, GPGAchievement>();
+	// Keeps the loaded order, so a later getAchievements gives the same string as the first load.
+	protected LinkedHashMap<String, GPGAchievement> mAchievementList = new LinkedHashMap<String, GPGAchievement>();
 
 	protected void LogD( String msg )
 	{

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.briviria.gpglib.internal.GPGAchievement;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -28,7 +27,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-public class GPGPlayGames extends GPGLib
+public class GPGPlayGames extends GPGBaseLib
 {
     protected SnapshotsClient _saveClient;
     protected AchievementsClient _achvClient;
@@ -63,14 +62,14 @@ public class GPGPlayGames extends GPGLib
                 gbuilder.requestServerAuthCode(mServerAuthWebClientId, _isOfflineAccessType);
         }
 
-        _signInClient = GoogleSignIn.getClient(_appContext, gbuilder.build());
+        _signInClient = GoogleSignIn.getClient(_activity, gbuilder.build());
         mPlayer = null;
     }
 
     @Keep
     @Override
     public boolean isSignedIn() {
-        if(_appContext == null) {
+        if(_activity == null) {
             LogI("Please Configure First Before Sign In!");
             return false;
         }
@@ -85,13 +84,12 @@ public class GPGPlayGames extends GPGLib
     {
         super.onConnected(account);
 
-        _achvClient = Games.getAchievementsClient(_appContext, account);
-        _ldrbClient = Games.getLeaderboardsClient(_appContext, account);
-        _saveClient = Games.getSnapshotsClient(_appContext, account);
-        // This assumes _appContext is an Activity; any other Context makes this cast throw.
-        Games.getGamesClient(_appContext, account).setViewForPopups(((Activity)_appContext).getWindow().getDecorView().getRootView());
+        _achvClient = Games.getAchievementsClient(_activity, account);
+        _ldrbClient = Games.getLeaderboardsClient(_activity, account);
+        _saveClient = Games.getSnapshotsClient(_activity, account);
+        Games.getGamesClient(_activity, account).setViewForPopups(((Activity)_activity).getWindow().getDecorView().getRootView());
 
-        Games.getPlayersClient(_appContext, account).getCurrentPlayer()
+        Games.getPlayersClient(_activity, account).getCurrentPlayer()
                 .addOnCompleteListener(new OnCompleteListener<Player>() {
                     @Override
                     public void onComplete(@NonNull Task<Player> task) {
@@ -230,14 +228,13 @@ public class GPGPlayGames extends GPGLib
             {
                 strBuilder.append(mAchievementList.get(key).AchievementString(key));
                 ++count;
-                // The comma test is against size() - 1 after count has already been incremented,
-                // so it differs from the loaded path: with three entries only the first two get a
-                // comma after them, and with one or two entries no comma is written at all. Also,
-                // this cached path never calls onGetAchievementResult, so a listener only hears
-                // about achievements on the first load.
-                if(count < mAchievementList.size() - 1)
+                // Every entry but the last is followed by a comma, as on the loaded path.
+                if(count < mAchievementList.size())
                     strBuilder.append(',');
             }
+
+            if(getListener() != null)
+                getListener().onGetAchievementResult(strBuilder.toString());
         }
     }
 
@@ -321,13 +318,13 @@ public class GPGPlayGames extends GPGLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        ((Activity)_appContext).startActivityForResult(intent, 5001);
+                        ((Activity)_activity).startActivityForResult(intent, 5001);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        Toast.makeText(_appContext, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -346,13 +343,13 @@ public class GPGPlayGames extends GPGLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        ((Activity)_appContext).startActivityForResult(intent, 5001);
+                        ((Activity)_activity).startActivityForResult(intent, 5001);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        Toast.makeText(_appContext, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -369,13 +366,13 @@ public class GPGPlayGames extends GPGLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        ((Activity)_appContext).startActivityForResult(intent, 5001);
+                        ((Activity)_activity).startActivityForResult(intent, 5001);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        Toast.makeText(_appContext, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
