@@ -1,5 +1,7 @@
 package com.briviria.gpglib;
 
+import androidx.annotation.Keep;
+
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -10,6 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
  */
 public class GPGGoogleLib extends GPGBaseLib
 {
+    @Keep
     @Override
     protected void configureGoogleSignInClient() {
 
@@ -32,11 +35,13 @@ public class GPGGoogleLib extends GPGBaseLib
     /**
      * Signed in means an account is connected.
      */
+    @Keep
     @Override
     public boolean isSignedIn() {
         return _account != null;
     }
 
+    @Keep
     @Override
     public void onConnected(GoogleSignInAccount account)
     {
