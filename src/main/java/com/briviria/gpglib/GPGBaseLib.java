@@ -229,8 +229,6 @@ public class GPGBaseLib {
 		if (getListener() != null)
 			_listener.onSignInResult(false, errMsg);
 
-		onDisconnected();
-
 		// A pending auth code request also gets a failure report, and the flag is cleared so the
 		// next signIn is normal.
 		if (_isRequestServerAuthCode) {
@@ -238,6 +236,8 @@ public class GPGBaseLib {
 			if (getListener() != null)
 				_listener.onRequestAuthCodeResult(false, "SignInFail: " + errMsg);
 		}
+
+		onDisconnected();
 	}
 
 	public void onDisconnected() {

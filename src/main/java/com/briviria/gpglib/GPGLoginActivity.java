@@ -15,9 +15,12 @@ import com.google.android.gms.tasks.Task;
  * Wrapper screen that starts the sign-in intent and hands the result to GPGAgent.
  */
 public class GPGLoginActivity extends Activity {
+    private boolean mSignInStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A recreated screen started the sign-in intent before; its result still comes here.
+        mSignInStarted = savedInstanceState != null;
         final View view = new View(this);
         // Mostly transparent white overlay shown while the sign-in screen is in front.
         view.setBackgroundColor(0x40FFFFFF);
@@ -27,10 +30,11 @@ public class GPGLoginActivity extends Activity {
 
     @Override
     protected void onStart() {
-        // The wrapped sign-in intent is started on every onStart, so coming back to this screen
-        // before a result can launch it again.
+        // The wrapped sign-in intent is started once, on the first onStart; coming back to this
+        // screen before its result does not launch it again.
         Intent i = getIntent().getParcelableExtra("BRIDGED_INTENT");
-        if (i != null) {
+        if (i != null && !mSignInStarted) {
+            mSignInStarted = true;
             // This request code must match the check in onActivityResult.
             startActivityForResult(i, 4673607);
         }

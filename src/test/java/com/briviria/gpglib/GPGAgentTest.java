@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -139,6 +140,15 @@ public class GPGAgentTest {
         GPGAgent.signIn();
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("signIn true ", lastHeard());
+
+        // Under the sign-in screen the login screen stops and starts again, or is recreated; the
+        // sign-in screen is not opened a second time.
+        GPGAgent.signOut();
+        GPGAgent.signIn();
+        ActivityController<GPGLoginActivity> login = Robolectric.buildActivity(GPGLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        shadowOf(game).clearNextStartedActivities();
+        login.pause().stop().restart().resume().recreate();
+        assertNull(shadowOf(login.get()).getNextStartedActivityForResult());
     }
 
     @Test
@@ -186,7 +196,12 @@ public class GPGAgentTest {
         start(true, false, true, "");
         signInAs("ann@example.com");
         GPGAgent.getServerAuthCode();
-        assertEquals(List.of("authCode false SignInRequired", "authCode false AuthCodeNotOn!", "authCode false WebIdRequired!"),
+        start(true, false, true, WEB_ID);
+        GPGAgent.signIn();
+        GPGAgent.getServerAuthCode();
+        answerSignInScreen(null);
+        assertEquals(List.of("authCode false SignInRequired", "authCode false AuthCodeNotOn!", "authCode false WebIdRequired!",
+                        "authCode false SignInFail: 12501"),
                 heard("authCode"));
     }
 

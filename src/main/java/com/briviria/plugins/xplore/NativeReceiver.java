@@ -47,13 +47,12 @@ public class NativeReceiver extends BroadcastReceiver {
         // The key is the only data handed to NativeNotification when the user taps the
         // notification.
         resultIntent.putExtra("key",_key);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so tapping any of them delivers the key from the most recently posted
-        // one.
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and a tap delivers that notification's key.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        _id,
                         resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );

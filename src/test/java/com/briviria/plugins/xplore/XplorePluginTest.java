@@ -147,6 +147,8 @@ public class XplorePluginTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertTrue(alarm.triggerAtTime >= before + 90000 && alarm.triggerAtTime <= System.currentTimeMillis() + 90000);
+        // A later notification does not change what a tap on this one opens.
+        plugin.setNotification("Chest ready", "Open it", 120, "chest", 8);
 
         fireAlarms();
         Notification posted = shadowOf(notifications()).getNotification(7);
