@@ -21,9 +21,7 @@ public class GPGAgent
 	{
 		if (isPlayGames)
 		{
-			if (isPlayGames) {
-				_library = new GPGPlayGames();
-			}
+			_library = new GPGPlayGames();
 		}
 		else
 		{
