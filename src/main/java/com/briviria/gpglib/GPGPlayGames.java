@@ -1,6 +1,5 @@
 package com.briviria.gpglib;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -75,7 +74,7 @@ public class GPGPlayGames extends GPGBaseLib
         }
         // Signed in means only that a Player has been loaded; a connected account alone is not
         // enough.
-        return ((mPlayer != null) ? true : false);
+        return mPlayer != null;
     }
 
     @Keep
@@ -87,7 +86,7 @@ public class GPGPlayGames extends GPGBaseLib
         _achvClient = Games.getAchievementsClient(_activity, account);
         _ldrbClient = Games.getLeaderboardsClient(_activity, account);
         _saveClient = Games.getSnapshotsClient(_activity, account);
-        Games.getGamesClient(_activity, account).setViewForPopups(((Activity)_activity).getWindow().getDecorView().getRootView());
+        Games.getGamesClient(_activity, account).setViewForPopups(_activity.getWindow().getDecorView().getRootView());
 
         Games.getPlayersClient(_activity, account).getCurrentPlayer()
                 .addOnCompleteListener(new OnCompleteListener<Player>() {
@@ -125,12 +124,11 @@ public class GPGPlayGames extends GPGBaseLib
                         if(_isRequestServerAuthCode)
                         {
                             _isRequestServerAuthCode = false;
-                            GoogleSignInAccount man = account;
                             // If no server auth code was granted, the listener still gets success,
                             // with an empty string.
                             String authcode = "";
-                            if(man.getServerAuthCode() != null) {
-                                authcode = man.getServerAuthCode();
+                            if(account.getServerAuthCode() != null) {
+                                authcode = account.getServerAuthCode();
                             }
 
                             if(getListener() != null)
@@ -318,7 +316,7 @@ public class GPGPlayGames extends GPGBaseLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        ((Activity)_activity).startActivityForResult(intent, 5001);
+                        _activity.startActivityForResult(intent, 5001);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -343,7 +341,7 @@ public class GPGPlayGames extends GPGBaseLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        ((Activity)_activity).startActivityForResult(intent, 5001);
+                        _activity.startActivityForResult(intent, 5001);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -366,7 +364,7 @@ public class GPGPlayGames extends GPGBaseLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        ((Activity)_activity).startActivityForResult(intent, 5001);
+                        _activity.startActivityForResult(intent, 5001);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -453,10 +451,6 @@ public class GPGPlayGames extends GPGBaseLib
             return;
         }
 
-        // These final copies let the nested listeners use the arguments.
-        final String saveFileName = fileName;
-        final String strData = strValue;
-
         // This uses the same open-or-create and conflict policy as readData, so a write to a new
         // name creates it.
         Task<SnapshotsClient.DataOrConflict<Snapshot>> task = _saveClient.open(fileName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
@@ -482,7 +476,7 @@ public class GPGPlayGames extends GPGBaseLib
                     }
 
                     if(snapshot != null) {
-                        snapshot.getSnapshotContents().writeBytes(strData.getBytes());
+                        snapshot.getSnapshotContents().writeBytes(strValue.getBytes());
 
                         SnapshotMetadataChange changes = new SnapshotMetadataChange.Builder()
                                 .setDescription("").build();
@@ -498,7 +492,7 @@ public class GPGPlayGames extends GPGBaseLib
                                 if (!task.isSuccessful()) {
                                     getListener().onWriteDataResult(false, ((task.getException() != null) ? task.getException().getLocalizedMessage() : "Unknown Exception Error!"));
                                 } else
-                                    getListener().onWriteDataResult(true, saveFileName + " save success!");
+                                    getListener().onWriteDataResult(true, fileName + " save success!");
                             }
                         });
                     }
