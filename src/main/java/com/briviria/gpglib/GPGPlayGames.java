@@ -316,7 +316,7 @@ public class GPGPlayGames extends GPGBaseLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        _activity.startActivityForResult(intent, 5001);
+                        _activity.startActivityForResult(intent, RC_UNUSED);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -341,7 +341,7 @@ public class GPGPlayGames extends GPGBaseLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        _activity.startActivityForResult(intent, 5001);
+                        _activity.startActivityForResult(intent, RC_UNUSED);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -364,7 +364,7 @@ public class GPGPlayGames extends GPGBaseLib
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        _activity.startActivityForResult(intent, 5001);
+                        _activity.startActivityForResult(intent, RC_UNUSED);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
