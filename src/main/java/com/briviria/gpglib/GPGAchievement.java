@@ -19,7 +19,7 @@ public class GPGAchievement
 	public GPGAchievement( Achievement ac )
 	{
 		// Standard or Incremental
-		mIsStandard = ( ac.getType() == 0 );
+		mIsStandard = ( ac.getType() == Achievement.TYPE_STANDARD );
 		mIsUnlocked = ( ac.getState() == Achievement.STATE_UNLOCKED );
 
 		mLastUpdatedTimeStamp = ac.getLastUpdatedTimestamp();
