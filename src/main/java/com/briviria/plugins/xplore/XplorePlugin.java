@@ -96,8 +96,7 @@ public class XplorePlugin {
 
             @Override
             public void run() {
-                Toast _toast = Toast.makeText(m_currentActivity, message, Toast.LENGTH_SHORT);
-                _toast.show();
+                Toast.makeText(m_currentActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
 	}
@@ -239,8 +238,8 @@ public class XplorePlugin {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a trailing newline to the result.
-                key = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT appends a trailing newline to the result.
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
