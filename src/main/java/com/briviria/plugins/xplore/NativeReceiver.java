@@ -27,13 +27,13 @@ public class NativeReceiver extends BroadcastReceiver {
         String packageName = context.getPackageName();
         // Icon is looked up by name at runtime, so the app must ship a mipmap called icon_not;
         // otherwise the lookup yields 0.
-        int notId = context.getResources().getIdentifier("icon_not", "mipmap", packageName);
+        int iconId = context.getResources().getIdentifier("icon_not", "mipmap", packageName);
         Log.d("XplorePlugin","Not Title: " + _title);
         Log.d("XplorePlugin","Not Body: " + _msg);
 
         // Auto-cancel removes the notification once tapped.
         Notification.Builder not = new Notification.Builder(context)
-                .setSmallIcon(notId)
+                .setSmallIcon(iconId)
                 .setContentTitle(_title)
                 .setContentText(_msg)
                 .setAutoCancel(true)
